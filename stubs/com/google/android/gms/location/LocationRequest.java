@@ -1,0 +1,9 @@
+// Stand-in for Play services' location request; the stand-in client takes every GPS fix.
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+
+    public static LocationRequest d() {
+        return new LocationRequest();
+    }
+}
