@@ -203,6 +203,12 @@ public class CollectorsTest {
         new GeolocationCollector(mContext).start();
         assertEquals("network", cached("LocationP"));
         assertEquals("-23.55", cached("LocationLat"));
+
+        // Without a last network fix, the next one.
+        mLocationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        new GeolocationCollector(mContext).start();
+        deliver(fix(LocationManager.NETWORK_PROVIDER, -22.90, 60000));
+        assertEquals("-22.9", cached("LocationLat"));
     }
 
     @Test
