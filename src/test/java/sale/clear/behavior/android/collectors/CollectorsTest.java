@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import s9.MapHelper;
 import sale.clear.behavior.android.cache.VariablesCache;
+import sale.clear.behavior.android.helpers.MapHelper;
 import sale.clear.behavior.android.manager.CollectorExecutionManager;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package s9;
+package sale.clear.behavior.android.helpers;
 
 import java.util.AbstractMap;
 import java.util.Map;
