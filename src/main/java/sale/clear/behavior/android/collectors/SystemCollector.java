@@ -1,10 +1,10 @@
 package sale.clear.behavior.android.collectors;
 
-import M.f_2;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
+
+import androidx.core.os.ConfigurationCompat;
 
 import sale.clear.behavior.android.cache.VariablesCache;
 import sale.clear.behavior.android.helpers.Invoke;
@@ -23,8 +23,8 @@ public class SystemCollector extends VariablesCache implements Collector {
         Invoke.secureRun(() -> addCache("OsVersion", Build.VERSION.RELEASE));
         // Resources.getSystem gives the device configuration, not the app's, so app-level locale
         // overrides are ignored.
-        Invoke.secureRun(() -> addCache("LanguageCode", f_2.a(Resources.getSystem().getConfiguration()).c(0).getLanguage()));
-        Invoke.secureRun(() -> addCache("DisplayCountry", f_2.a(Resources.getSystem().getConfiguration()).c(0).getDisplayCountry()));
+        Invoke.secureRun(() -> addCache("LanguageCode", ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage()));
+        Invoke.secureRun(() -> addCache("DisplayCountry", ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getDisplayCountry()));
         // Fixed string; it must be changed by hand with each SDK release.
         Invoke.secureRun(() -> addCache("SDKVersion", "7.0.0"));
         // Build constants are static fields, so these reads are not wrapped.
