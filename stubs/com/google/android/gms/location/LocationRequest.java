@@ -3,7 +3,7 @@ package com.google.android.gms.location;
 
 public final class LocationRequest {
 
-    public static LocationRequest d() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 }

@@ -13,7 +13,7 @@ public final class LocationResult {
         mLocations = locations;
     }
 
-    public List<Location> g() {
+    public List<Location> getLocations() {
         return mLocations;
     }
 }

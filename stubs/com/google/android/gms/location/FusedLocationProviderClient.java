@@ -1,25 +1,22 @@
 // Plain stand-in for Play services' fused location client: it takes the device's GPS fixes from
 // LocationManager on the given looper and hands each to the callback in a LocationResult.
-package P5;
+package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
-
 import java.util.Collections;
 
-public class b_2 {
+public class FusedLocationProviderClient {
 
     private final LocationManager mLocationManager;
 
-    b_2(Context context) {
+    FusedLocationProviderClient(Context context) {
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public void e(LocationRequest request, h_2 callback, Looper looper) {
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
                 location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location))),
                 looper);

@@ -1,9 +1,7 @@
 // Stand-in for Play services' location callback.
-package P5;
+package com.google.android.gms.location;
 
-import com.google.android.gms.location.LocationResult;
-
-public abstract class h_2 {
+public abstract class LocationCallback {
 
     public abstract void onLocationResult(LocationResult locationResult);
 }
